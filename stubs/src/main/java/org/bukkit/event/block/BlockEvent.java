@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit API: only what the plug-in and the console server call.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public abstract class BlockEvent extends Event
+{
+	private final Block block;
+	private final Player player;
+	private boolean cancelled;
+
+	protected BlockEvent(Block block, Player player)
+	{
+		this.block = block;
+		this.player = player;
+	}
+
+	public Block getBlock() { return block; }
+	public Player getPlayer() { return player; }
+	public boolean isCancelled() { return cancelled; }
+	public void setCancelled(boolean cancel) { cancelled = cancel; }
+}
