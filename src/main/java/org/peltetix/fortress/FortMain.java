@@ -232,7 +232,10 @@ public class FortMain extends JavaPlugin {
 					return false;
 				}
 			}
-			else if (claims.get(i).hasAdmin(player))
+		}
+		for (int i = 0; i < claims.size(); i++)
+		{
+			if (claims.get(i).hasAdmin(player))
 			{
 				claims.get(i).expand(x,y);
 				this.getServer().getPlayer(player).sendMessage("Your claim has been expanded to "+x+", "+y);
