@@ -89,7 +89,10 @@ public class ConsoleServer implements Server, PluginManager, World
 		{
 			if (w[0].equals("stop")) { return false; }
 			else if (w[0].equals("join")) { players.put(w[1], new ConsolePlayer(w[1], at(w, 2))); }
-			else if (w[0].equals("quit")) { players.remove(w[1]).getName(); }
+			else if (w[0].equals("quit"))
+			{
+				if (players.remove(w[1]) == null) { throw new IllegalArgumentException(w[1] + " is not online"); }
+			}
 			else if (w[0].equals("block")) { out.println(blockAt(w, 1).getType()); }
 			else if (w[0].equals("move"))
 			{
