@@ -61,7 +61,7 @@ public class FortMain extends JavaPlugin {
 			}
 			out.close();
 		}
-		catch (IOException e) {}
+		catch (IOException e) { e.printStackTrace(); }
 	}
 	
 	public void updateClaims()
@@ -78,7 +78,8 @@ public class FortMain extends JavaPlugin {
 			{
 				k = in.readLine();
 				splited = s.split(";");
-				FortClaim c = new FortClaim(this, Integer.parseInt(splited[1]), Integer.parseInt(splited[2]), Integer.parseInt(splited[3]), Integer.parseInt(splited[4]), splited[0]);
+				int n = splited.length - 4; // the name may hold ';' itself
+				FortClaim c = new FortClaim(this, Integer.parseInt(splited[n]), Integer.parseInt(splited[n+1]), Integer.parseInt(splited[n+2]), Integer.parseInt(splited[n+3]), s.replaceFirst("(;[^;]*){4}$", ""));
 				splited = k.split(";");
 				for (int i = 0; i < splited.length; i++)
 				{

@@ -17,6 +17,11 @@ public class FortressCommandExecutor implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdLabel, String[] args) 
 	{		
+		if (!(sender instanceof Player))
+		{
+			sender.sendMessage("Only players can use this command.");
+			return false;
+		}
 		Player player = (Player) sender;
 		
 		String claimname;
@@ -103,7 +108,7 @@ public class FortressCommandExecutor implements CommandExecutor {
 			}
 			
 			player.sendMessage("Name: "+c.name);
-			player.sendMessage("Size: "+(Math.abs(c.x1 - c.x2))+"X"+(Math.abs(c.y1 - c.y2)));
+			player.sendMessage("Size: "+(Math.abs(c.x1 - c.x2) + 1)+"X"+(Math.abs(c.y1 - c.y2) + 1));
 			player.sendMessage("Center: "+Math.round(c.x1+((c.x2-c.x1)/2))+", "+Math.round(c.y1+((c.y2-c.y1)/2)));
 			for (int i = 0; i < c.members.size(); i++)
 			{
@@ -131,7 +136,7 @@ public class FortressCommandExecutor implements CommandExecutor {
 			}
 			
 			player.sendMessage("Name: "+c.name);
-			player.sendMessage("Size: "+(Math.abs(c.x1 - c.x2))+"X"+(Math.abs(c.y1 - c.y2)));
+			player.sendMessage("Size: "+(Math.abs(c.x1 - c.x2) + 1)+"X"+(Math.abs(c.y1 - c.y2) + 1));
 			player.sendMessage("Center: "+Math.round(c.x1+((c.x2-c.x1)/2))+", "+Math.round(c.y1+((c.y2-c.y1)/2)));
 			return false;
 		}
@@ -166,6 +171,12 @@ public class FortressCommandExecutor implements CommandExecutor {
 			if (c == null)
 			{
 				player.sendMessage("You dont have a claim yet.");
+				return false;
+			}
+			
+			if (!c.hasAdmin(player.getName()))
+			{
+				player.sendMessage("You need to be an admin to remove your claim");
 				return false;
 			}
 			

@@ -100,8 +100,8 @@ public class FortressTest
 	public void infoAndMembers()
 	{
 		run("join alice 0 64 0", "alice /fort claim Castle", "join bob 1 64 1");
-		has(run("alice /fort info"), "[alice] Name: Castle", "[alice] Size: 2X2", "[alice] Center: 0, 0", "[alice] You are a resident of this claim");
-		assertEquals("[bob] Name: Castle\n[bob] Size: 2X2\n[bob] Center: 0, 0\n", run("bob /fort info"));
+		has(run("alice /fort info"), "[alice] Name: Castle", "[alice] Size: 3X3", "[alice] Center: 0, 0", "[alice] You are a resident of this claim");
+		assertEquals("[bob] Name: Castle\n[bob] Size: 3X3\n[bob] Center: 0, 0\n", run("bob /fort info"));
 		assertEquals("[bob] Following players are residents of Castle.\n[bob] alice\n", run("bob /fort members"));
 		run("move bob 5 64 5");
 		assertEquals("[bob] The block you are standing on is unclaimed.\n", run("bob /fort info"));
@@ -111,8 +111,10 @@ public class FortressTest
 	@Test
 	public void myclaimRenameRemove() throws Exception
 	{
-		run("join alice 0 64 0", "alice /fort claim Castle", "move alice 9 64 9");
-		assertEquals("[alice] Name: Castle\n[alice] Size: 2X2\n[alice] Center: 0, 0\n", run("alice /fort myclaim"));
+		enable("Castle;-1;-1;1;1\n*alice;bob;\n");
+		assertEquals("[bob] You need to be an admin to remove your claim\n", run("join bob 0 64 0", "bob /fort remove"));
+		run("join alice 0 64 0", "move alice 9 64 9");
+		assertEquals("[alice] Name: Castle\n[alice] Size: 3X3\n[alice] Center: 0, 0\n", run("alice /fort myclaim"));
 		has(run("alice /fort rename", "alice /fort rename Keep"), "[alice] You need to specify a new name", "[alice] Castle is renamed to Keep");
 		assertTrue(read().startsWith("Keep;"));
 		has(run("alice /fort remove"), "[alice] Your claim has now been removed.");
@@ -132,6 +134,10 @@ public class FortressTest
 		new File("claims.fc").delete();
 		plugin.onDisable();
 		assertEquals(claims, read());
+		run("join alice 0 64 0", "alice /fort rename Keep;2");
+		plugin.onDisable();
+		enable();
+		has(run("join alice 0 64 0", "alice /fort info"), "[alice] Name: Keep;2", "[alice] Center: 0, 0");
 	}
 
 	@Test
