@@ -123,11 +123,11 @@ public class FortMain extends JavaPlugin {
 		if (!detector.isTriggered(this, player)) { detector.deactivate(); }
 	}
 	
-	public FortDetector getDetector(int i, int k, int l)
+	public FortDetector getDetector(int x, int y, int z)
 	{
 		for (int n = 0; n < detectors.size(); n++)
 		{
-			if (detectors.get(n).isCoordOnDetector(i,k,l))
+			if (detectors.get(n).isCoordOnDetector(x,y,z))
 			{
 				return detectors.get(n);
 			}
