@@ -21,9 +21,9 @@ public class FortClaim {
 		this.x2 = x+1; this.y2 = y+1;
 	}
 	
-	public FortClaim(FortMain main, int x1, int y1, int x2, int y2, String nam)
+	public FortClaim(FortMain main, int x1, int y1, int x2, int y2, String name)
 	{
-		this.name = nam;
+		this.name = name;
 		this.main = main;
 		this.x1 = x1; this.y1 = y1;
 		this.x2 = x2; this.y2 = y2;
