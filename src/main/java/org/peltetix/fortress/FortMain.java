@@ -72,15 +72,15 @@ public class FortMain extends JavaPlugin {
 		{
 			BufferedReader in = new BufferedReader(new FileReader("claims.fc"));
 			
-			String s, k;
+			String s, memberLine;
 			String[] splited;
 			while ((s = in.readLine()) != null)
 			{
-				k = in.readLine();
+				memberLine = in.readLine();
 				splited = s.split(";");
 				int n = splited.length - 4; // the name may hold ';' itself
 				FortClaim c = new FortClaim(this, Integer.parseInt(splited[n]), Integer.parseInt(splited[n+1]), Integer.parseInt(splited[n+2]), Integer.parseInt(splited[n+3]), s.replaceFirst("(;[^;]*){4}$", ""));
-				splited = k.split(";");
+				splited = memberLine.split(";");
 				for (int i = 0; i < splited.length; i++)
 				{
 					if (splited[i].startsWith("*"))
